@@ -11,11 +11,10 @@ import fr.m2m.capture.autogen.descriptor.IAutoGenDescConsign;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-
-import sun.reflect.generics.reflectiveObjects.ParameterizedTypeImpl;
 
 /**
  * Describes a class and, recursively, every type reachable through its declared methods,
@@ -169,8 +168,8 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                     // is cast to Class, so it must be a concrete class, not a wildcard or type
                     // variable.
                     Type type = method.getGenericReturnType();
-                    if (type instanceof ParameterizedTypeImpl) {
-                        ParameterizedTypeImpl typeImpl = (ParameterizedTypeImpl) type;
+                    if (type instanceof ParameterizedType) {
+                        ParameterizedType typeImpl = (ParameterizedType) type;
                         methodInfo.classReturnGeneric = new AutoGenClassInfo[typeImpl.getActualTypeArguments().length];
                         for (int i = 0; i < methodInfo.classReturnGeneric.length; i++) {
                             methodInfo.classReturnGeneric[i] = buildClassInfo((Class<?>) typeImpl.getActualTypeArguments()[i]);

@@ -208,7 +208,7 @@ public final class AutoGenJniHelperCSharp {
      * declaration.
      */
     public interface IDllCallableExtern {
-        void code(StringBuilder codeBuilder, String setPtrReturn, String javaObject, String javaMethod, String[] params);
+        void code(StringBuilder codeBuilder, String setPtrReturn, String javaObject, String javaMethod, String... params);
 
         void code(StringBuilder codeBuilder, String javaObject, String javaMethod);
 
@@ -348,7 +348,7 @@ public final class AutoGenJniHelperCSharp {
         }
 
         @Override
-        public void code(StringBuilder codeBuilder, String setPtrReturn, String javaObject, String javaMethod, String[] params) {
+        public void code(StringBuilder codeBuilder, String setPtrReturn, String javaObject, String javaMethod, String... params) {
             codeBuilder.append(this.methodExternReturn);
             codeBuilder.append(" ");
 
@@ -473,7 +473,7 @@ public final class AutoGenJniHelperCSharp {
          * @return l'objet autogénéré permettant d'appeler la méthode externe déclaré dans le DllImport
          */
         
-        public DllExternCallable buildCallableFor(boolean isStatic, String returnType, String[] params) {
+        public DllExternCallable buildCallableFor(boolean isStatic, String returnType, String... params) {
             // Matches are searched first, so each distinct signature is created once and later
             // found in the list.
             DllExternCallable descDllExtern = null;

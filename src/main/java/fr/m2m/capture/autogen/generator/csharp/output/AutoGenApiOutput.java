@@ -21,15 +21,14 @@ public class AutoGenApiOutput implements IAutoGenOutput {
 
 	@Override
 	public void generateFileClass(AutoGenClassInfo ci, StringBuilder theClassStr) {
-		// Package dots become backslash-separated folders, e.g. package a.b with name Foo gives
-		// pathMain\a\b\Foo.cs.
-		String pathPackage = ci.namePackage.replace('.', '\\');
-		String theDir = pathMain + "\\" + pathPackage;
+		// Package dots become folders, e.g. package a.b with name Foo gives pathMain/a/b/Foo.cs.
+		String pathPackage = ci.namePackage.replace('.', File.separatorChar);
+		String theDir = pathMain + File.separator + pathPackage;
 		File fileDirectory = new File(theDir);
 		if (!fileDirectory.exists()) {
 			fileDirectory.mkdirs();
 		}
-		File file = new File(pathMain + "\\" + pathPackage + "\\" + ci.name + ".cs");
+		File file = new File(pathMain + File.separator + pathPackage + File.separator + ci.name + ".cs");
 		if (file.exists()) {
 			file.delete();
 		}

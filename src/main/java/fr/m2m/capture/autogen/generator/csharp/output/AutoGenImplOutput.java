@@ -27,9 +27,9 @@ public class AutoGenImplOutput implements IAutoGenOutput {
 	 */
 	@Override
 	public void generateFileClass(AutoGenClassInfo ci, StringBuilder theClassStr) {
-		// Package dots become backslash-separated folders under pathMain.
-		String pathPackage = ci.namePackage.replace('.', '\\');
-		String theDir = pathMain + "\\" + pathPackage;
+		// Package dots become folders under pathMain.
+		String pathPackage = ci.namePackage.replace('.', File.separatorChar);
+		String theDir = pathMain + File.separator + pathPackage;
 		File fileDirectory = new File(theDir);
 		if (!fileDirectory.exists()) {
 			fileDirectory.mkdirs();
@@ -37,7 +37,7 @@ public class AutoGenImplOutput implements IAutoGenOutput {
 		boolean isInterface = ci.isInterface;
 		// An interface name drops its first character, e.g. IFoo is written to Foo.cs. An empty
 		// interface name throws here.
-		File file = new File(pathMain + "\\" + pathPackage + "\\" + (isInterface ? ci.name.substring(1) : ci.name) + ".cs");
+		File file = new File(pathMain + File.separator + pathPackage + File.separator + (isInterface ? ci.name.substring(1) : ci.name) + ".cs");
 		if (file.exists()) {
 			file.delete();
 		}

@@ -126,6 +126,10 @@ public class AutoGenInterfaceMethodPart implements IMethodPart {
 			sourceBuilder.append(methodInfo.classReturn.name);
 			packagePart.addPackage(methodInfo.classReturn.namePackage);
 		}
+		// An array return is declared with [], as AutoGenMethodPart implements it
+		if (methodInfo.classReturn.isArray) {
+			sourceBuilder.append("[]");
+		}
 		// Only the simple name is compared, so any class named Date is made nullable.
 		if (methodInfo.classReturn.isEnum || methodInfo.classReturn.name.equals("Date")) {
 			// Enum and Date returns are declared nullable

@@ -1,0 +1,8 @@
+package fr.m2m.capture.autogen.descriptor;
+
+/**
+ * Describes a class and every type reachable from it.
+ */
+public interface IAutoGenDescAlgo {
+    IAutoGenDesc build();
+}

@@ -1,0 +1,141 @@
+package fr.m2m.capture.autogen.generator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.m2m.capture.autogen.descriptor.AutoGenClassInfo;
+import fr.m2m.capture.autogen.descriptor.base.AutoGenDescAlgoFactoryBase;
+import fr.m2m.capture.autogen.generator.csharp.AutoGenGeneratorFactoryCSharp;
+import fr.m2m.capture.autogen.generator.csharp.AutoGenJniHelperCSharp;
+import fr.m2m.capture.autogen.generator.csharp.output.AutoGenOutputFactory;
+import fr.m2m.capture.autogen.sample.IChild;
+import fr.m2m.capture.autogen.sample.ISample;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class AutoGenGeneratorTest {
+
+  private static final String SAMPLE = "fr/m2m/capture/autogen/sample/";
+
+  @TempDir
+  Path dir;
+
+  private static AutoGenConsignGenerator consign() {
+    AutoGenConsignGenerator consign = new AutoGenConsignGenerator();
+    consign.generateApiInterfaces = true;
+    consign.generateApiEnums = true;
+    consign.generateImplementationClass = true;
+    return consign;
+  }
+
+  private void generate(Class<?> type, AutoGenConsignGenerator consign) {
+    AutoGenGenerator.build(type, new AutoGenDescAlgoFactoryBase(), new AutoGenGeneratorFactoryCSharp(consign),
+        new AutoGenOutputFactory(dir.resolve("api").toString(), dir.resolve("impl").toString()));
+  }
+
+  private String api(String name) throws Exception {
+    return Files.readString(dir.resolve("api/" + SAMPLE + name + ".cs"));
+  }
+
+  private String impl(String name) throws Exception {
+    return Files.readString(dir.resolve("impl/" + SAMPLE + name + ".cs"));
+  }
+
+  private static int count(String text, String part) {
+    return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+  }
+
+  @Test
+  void generatesInterfaceImplementationEnumAndExterns() throws Exception {
+    generate(ISample.class, consign());
+
+    String api = api("ISample");
+    assertTrue(api.contains("public interface ISample : ICaptureJniObj\n"), api);
+    String[] declarations = {"int Count();", "long Total(int arg0,string arg1);", "string Describe(Color arg0,IItem arg1);",
+        "string Name();", "Color? Shade();", "IItem First();", "DateTime? Created();", "IROJniList<int> Numbers();",
+        "IROJniList<string> Names();", "IROJniList<IItem> Items();", "IROJniList<float> Weights();",
+        "IROJniList<IItem> Tags();", "IJniIterator<IItem> All();", "Dictionary<int,double> Ratios();", "float[] Samples();"};
+    for (String declaration : declarations)
+      assertEquals(1, count(api, "\t\t" + declaration + "\n"), declaration);
+
+    String impl = impl("Sample");
+    assertTrue(impl.contains("public class Sample : CaptureJniObj,ISample"), impl);
+    String[] bodies = {"return CaptureJniHelperOverride.CallIntMethod(JObj,jMethod);",
+        "IntPtr jvm_arg0 = CaptureJniHelperOverride.NewInteger(arg0);",
+        "return CaptureJniHelperOverride.CallLongMethod_L_L(JObj,jMethod,jvm_arg0,jvm_arg1);",
+        "CaptureJniHelperOverride.CallStaticObjectMethod_L(jClass,jMethod0,CaptureJniHelper.NewStringUTF(arg0.ToString()));",
+        "IntPtr jvm_arg1 = arg1.GetJniObj();",
+        "IntPtr jObject = CaptureJniHelperOverride.CallStringMethod_L_L(JObj,jMethod,jvm_arg0,jvm_arg1);",
+        "if (Enum.TryParse<Color>(value, out Color val))", "return new Item(jClass,jObject);", "return DateTime.Parse(value);",
+        "GetMethodID(jClass2, \"intValue\",\"()I\");", "return new ROJniList<int>(list);",
+        "list.Add(Marshal.PtrToStringAnsi(objJava));",
+        "private class InnerClassItems : ACaptureJniMutableList<IItem>", "GetMethodID(jClassPrimitive, \"floatValue\",\"()F\");",
+        "private class InnerClassTags : ACaptureJniIterator<IItem>", "private class InnerClassAll : ACaptureJniIterator<IItem>",
+        "double value = CaptureJniHelperOverride.CallDoubleMethod(valueObj,jMethod6);",
+        "CaptureJniHelper.GetFloatArrayElements(jObject);"};
+    for (String body : bodies)
+      assertTrue(impl.contains(body), body);
+    for (String declaration : declarations)
+      assertEquals(1, count(impl, declaration.substring(0, declaration.indexOf('(') + 1)), declaration);
+
+    assertTrue(api("Color").contains("\tpublic enum Color\n\t{\n\t\tRED,\n\t\tGREEN,\n\t\tBLUE,\n\t}"));
+    assertTrue(impl("Item").contains("public ISample Owner()"));
+
+    AutoGenClassInfo helper = new AutoGenClassInfo();
+    helper.isClass = true;
+    helper.name = "CaptureJniHelperOverride";
+    helper.namePackage = "fr.m2m.capture.autogen.sample";
+    String externs = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().generateClass(helper).toString();
+    assertTrue(externs.contains("[DllImport(\"CaptureJni.dll\", EntryPoint = \"CallLongMethod\", CallingConvention = CallingConvention.Cdecl)]\n"
+        + "\t\tpublic static extern long CallLongMethod_L_L(IntPtr javaObject, IntPtr javaMethod,IntPtr arg0,IntPtr arg1);"), externs);
+    assertTrue(externs.contains("public static extern IntPtr CallStringMethod_L_L("), externs);
+    assertFalse(externs.contains("CallIntMethod("), externs);
+    assertFalse(externs.contains("CallObjectMethod_I("), externs);
+    assertFalse(externs.contains("CallStaticObjectMethod_L("), externs);
+  }
+
+  @Test
+  void consignLeavesOutWhatItRejects() throws Exception {
+    AutoGenConsignGenerator consign = consign();
+    consign.generateApiEnums = false;
+    consign.filterMethods = (classInfo, methodInfo) -> !methodInfo.nameJava.equals("name");
+    consign.filterClass = classInfo -> !classInfo.name.equals("IItem");
+    generate(ISample.class, consign);
+
+    assertFalse(api("ISample").contains("Name()"));
+    assertFalse(impl("Sample").contains("Name()"));
+    assertTrue(api("ISample").contains("Names()"));
+    assertTrue(api("IItem").contains("string Label();"));
+    assertFalse(Files.exists(dir.resolve("impl/" + SAMPLE + "Item.cs")));
+    assertFalse(Files.exists(dir.resolve("api/" + SAMPLE + "Color.cs")));
+  }
+
+  @Test
+  void implementationSwitchedOffWritesNoImplementation() throws Exception {
+    AutoGenConsignGenerator consign = consign();
+    consign.generateImplementationClass = false;
+    generate(IChild.class, consign);
+
+    assertTrue(Files.exists(dir.resolve("api/" + SAMPLE + "IChild.cs")));
+    assertFalse(Files.exists(dir.resolve("impl")));
+  }
+
+  @Test
+  void subInterfaceDeclaresItsOwnMethodsAndImplementsItsParents() throws Exception {
+    generate(IChild.class, consign());
+
+    String api = api("IChild");
+    assertTrue(api.contains("public interface IChild : ICaptureJniObj, IParent"), api);
+    assertTrue(api.contains("string Title();"), api);
+    assertFalse(api.contains("Size()"), api);
+    String impl = impl("Child");
+    assertTrue(impl.contains("public int Size()"), impl);
+    assertTrue(impl.contains("public string Title()"), impl);
+    assertTrue(api("IParent").contains("int Size();"));
+  }
+}

@@ -1,0 +1,5 @@
+package fr.m2m.capture.autogen.sample;
+
+public interface IParent {
+    int size();
+}
