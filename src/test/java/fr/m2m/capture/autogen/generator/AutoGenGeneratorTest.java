@@ -59,7 +59,8 @@ class AutoGenGeneratorTest {
     String[] declarations = {"int Count();", "long Total(int arg0,string arg1);", "string Describe(Color arg0,IItem arg1);",
         "string Name();", "Color? Shade();", "IItem First();", "DateTime? Created();", "IROJniList<int> Numbers();",
         "IROJniList<string> Names();", "IROJniList<IItem> Items();", "IROJniList<float> Weights();",
-        "IROJniList<IItem> Tags();", "IJniIterator<IItem> All();", "Dictionary<int,double> Ratios();", "float[] Samples();"};
+        "IROJniList<IItem> Tags();", "IJniIterator<IItem> All();", "Dictionary<int,double> Ratios();", "float[] Samples();",
+        "Color? Mix(string arg0,Color arg1,Color arg2);"};
     for (String declaration : declarations)
       assertEquals(1, count(api, "\t\t" + declaration + "\n"), declaration);
 
@@ -68,7 +69,7 @@ class AutoGenGeneratorTest {
     String[] bodies = {"return CaptureJniHelperOverride.CallIntMethod(JObj,jMethod);",
         "IntPtr jvm_arg0 = CaptureJniHelperOverride.NewInteger(arg0);",
         "return CaptureJniHelperOverride.CallLongMethod_L_L(JObj,jMethod,jvm_arg0,jvm_arg1);",
-        "CaptureJniHelperOverride.CallStaticObjectMethod_L(jClass,jMethod0,CaptureJniHelper.NewStringUTF(arg0.ToString()));",
+        "CaptureJniHelperOverride.CallStaticObjectMethod_L(jClass_arg0,jMethod_arg0,CaptureJniHelper.NewStringUTF(arg0.ToString()));",
         "IntPtr jvm_arg1 = arg1.GetJniObj();",
         "IntPtr jObject = CaptureJniHelperOverride.CallStringMethod_L_L(JObj,jMethod,jvm_arg0,jvm_arg1);",
         "if (Enum.TryParse<Color>(value, out Color val))", "return new Item(jClass,jObject);", "return DateTime.Parse(value);",
@@ -82,6 +83,17 @@ class AutoGenGeneratorTest {
       assertTrue(impl.contains(body), body);
     for (String declaration : declarations)
       assertEquals(1, count(impl, declaration.substring(0, declaration.indexOf('(') + 1)), declaration);
+
+    String mix = impl.substring(impl.indexOf("public Color? Mix("), impl.indexOf("public string Name()"));
+    java.util.regex.Matcher local = java.util.regex.Pattern.compile("(?:IntPtr|string) (\\w+) ?=").matcher(mix);
+    java.util.Set<String> locals = new java.util.HashSet<>();
+    while (local.find())
+      assertTrue(locals.add(local.group(1)), local.group(1) + " declared twice in\n" + mix);
+    assertTrue(locals.containsAll(java.util.List.of("jvm_arg0", "jvm_arg1", "jvm_arg2", "jClass", "jMethod2")), mix);
+    for (int arg = 1; arg <= 2; arg++)
+      assertTrue(mix.contains("IntPtr jvm_arg" + arg + " = CaptureJniHelperOverride.CallStaticObjectMethod_L(jClass_arg" + arg
+          + ",jMethod_arg" + arg + ",CaptureJniHelper.NewStringUTF(arg" + arg + ".ToString()));"), mix);
+    assertEquals(2, count(mix, "\"valueOf\""), mix);
 
     assertTrue(api("Color").contains("\tpublic enum Color\n\t{\n\t\tRED,\n\t\tGREEN,\n\t\tBLUE,\n\t}"));
     assertTrue(impl("Item").contains("public ISample Owner()"));

@@ -39,4 +39,6 @@ public interface ISample {
     Map<Integer, Double> ratios();
 
     float[] samples();
+
+    Color mix(String a, Color b, Color c);
 }
