@@ -17,7 +17,7 @@ public final class AutoGenDescHelper {
     public static boolean isPrimitive(Class<?> theClass) {
         return theClass == Boolean.class || theClass == Byte.class || theClass == Short.class
                 || theClass == Integer.class || theClass == Long.class || theClass == Float.class
-                || theClass == Double.class || theClass == Void.class;
+                || theClass == Double.class || theClass == Character.class || theClass == Void.class;
     }
 
     /**
@@ -32,6 +32,14 @@ public final class AutoGenDescHelper {
      */
     public static Class<?> getTypeClassReturn(Class<?> theClass) {
         return MethodType.methodType(theClass).wrap().returnType();
+    }
+
+    /**
+     * Java name of a C# primitive type name, e.g. bool gives boolean. The other names are the same
+     * in both languages.
+     */
+    public static String getNameJava(String typeCSharp) {
+        return typeCSharp.equals("bool") ? "boolean" : typeCSharp;
     }
 
     /**

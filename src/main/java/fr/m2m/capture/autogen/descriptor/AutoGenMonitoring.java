@@ -4,12 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registry of described types, kept in insertion order, with running counts updated by
- * addClassInfo.
+ * Registry of described types, kept in insertion order, with their counts.
  */
 public class AutoGenMonitoring {
     private final List<AutoGenClassInfo> classInfos;
-    private final AutoGenStatistique statistique = new AutoGenStatistique();
 
     public AutoGenMonitoring() {
         this.classInfos = new ArrayList<>();
@@ -19,26 +17,29 @@ public class AutoGenMonitoring {
         return classInfos;
     }
 
+    /**
+     * Counts the registered descriptors as they are at the time of this call, so that flags and
+     * methods filled in after registration are counted.
+     */
     public AutoGenStatistique getStatistique() {
+        AutoGenStatistique statistique = new AutoGenStatistique();
+        for (AutoGenClassInfo classInfo : classInfos) {
+            statistique.countMethods += classInfo.methodsInfo.length;
+            if (classInfo.isInterface) {
+                statistique.countInterface++;
+            }
+            if (classInfo.isClass) {
+                statistique.countClass++;
+            }
+            if (classInfo.isEnum) {
+                statistique.countEnums++;
+            }
+        }
         return statistique;
     }
 
-    /**
-     * Counts reflect the descriptor as it is at the time of this call. Flags or methods filled in
-     * afterwards are not counted.
-     */
     public void addClassInfo(AutoGenClassInfo classInfo) {
         classInfos.add(classInfo);
-        statistique.countMethods += classInfo.methodsInfo.length;
-        if (classInfo.isInterface) {
-            statistique.countInterface++;
-        }
-        if (classInfo.isClass) {
-            statistique.countClass++;
-        }
-        if (classInfo.isEnum) {
-            statistique.countEnums++;
-        }
     }
 
     /**

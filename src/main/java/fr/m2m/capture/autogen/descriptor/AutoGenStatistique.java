@@ -1,7 +1,7 @@
 package fr.m2m.capture.autogen.descriptor;
 
 /**
- * Running counts of the described types, updated by AutoGenMonitoring.addClassInfo.
+ * Counts of the described types, made by AutoGenMonitoring.getStatistique.
  */
 public class AutoGenStatistique {
     public int countMethods;

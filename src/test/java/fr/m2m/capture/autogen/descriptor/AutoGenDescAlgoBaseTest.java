@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.m2m.capture.autogen.descriptor.base.AutoGenDescAlgoFactoryBase;
 import fr.m2m.capture.autogen.sample.Color;
+import fr.m2m.capture.autogen.sample.IItem;
 import fr.m2m.capture.autogen.sample.ISample;
 
 import java.util.List;
@@ -62,6 +63,31 @@ class AutoGenDescAlgoBaseTest {
     assertEquals("()[F", samples.signature);
     assertEquals("Float", samples.classReturn.name);
     assertTrue(samples.classReturn.isArray && samples.classReturn.isPrimitive);
+  }
+
+  interface IGenerics {
+    char initial();
+
+    void put(char c);
+
+    List<? extends IItem> items();
+
+    <T extends IItem> List<T> typed();
+
+    List<List<String>> nested();
+  }
+
+  /** char is described by Character, and a generic argument that is no plain class by its raw class. */
+  @Test
+  void describesCharAndTheRawClassOfGenericArguments() {
+    AutoGenClassInfo generics = new AutoGenDescAlgoFactoryBase().buildAutoGenDesc(IGenerics.class).build().getClassInfos().get(0);
+
+    assertEquals("Character", method(generics, "initial").classReturn.name);
+    assertTrue(method(generics, "initial").classReturn.isPrimitive);
+    assertEquals("Character", method(generics, "put").classParameters[0].name);
+    assertEquals("IItem", method(generics, "items").classReturnGeneric[0].name);
+    assertEquals("IItem", method(generics, "typed").classReturnGeneric[0].name);
+    assertEquals("List", method(generics, "nested").classReturnGeneric[0].name);
   }
 
   /** The JNI codes of C# types name the externs and the unboxing signatures; others are refused. */

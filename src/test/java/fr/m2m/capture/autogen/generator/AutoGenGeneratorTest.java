@@ -11,9 +11,12 @@ import fr.m2m.capture.autogen.generator.csharp.AutoGenJniHelperCSharp;
 import fr.m2m.capture.autogen.generator.csharp.output.AutoGenOutputFactory;
 import fr.m2m.capture.autogen.sample.IChild;
 import fr.m2m.capture.autogen.sample.ISample;
+import fr.m2m.capture.autogen.sample.Sample;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -109,6 +112,62 @@ class AutoGenGeneratorTest {
     assertFalse(externs.contains("CallIntMethod("), externs);
     assertFalse(externs.contains("CallObjectMethod_I("), externs);
     assertFalse(externs.contains("CallStaticObjectMethod_L("), externs);
+  }
+
+  /**
+   * A class names its base before its interfaces. Its static methods are looked up and called on
+   * their class, and what they call on the returned objects is called on those objects.
+   */
+  @Test
+  void classWithStaticAndSynchronizedMethods() throws Exception {
+    AutoGenConsignGenerator consign = new AutoGenConsignGenerator();
+    consign.generateApiClass = true;
+    generate(Sample.class, consign);
+
+    String sample = api("Sample");
+    assertTrue(sample.contains("public class Sample : SampleBase, IParent\n"), sample);
+    assertTrue(sample.contains("using System.Runtime.CompilerServices;"), sample);
+    assertTrue(sample.contains("\t\t[MethodImpl(MethodImplOptions.Synchronized)]\n\t\tpublic long Total()\n"), sample);
+    assertFalse(sample.contains("synchronized"), sample);
+
+    String[] statics = {"count", "ready", "initial", "name", "created", "shade", "flags", "names", "items", "marks", "tags",
+        "all", "checks", "samples"};
+    for (String name : statics)
+      assertTrue(sample.contains("IntPtr jMethod = CaptureJniHelperOverride.GetStaticMethodID(jclass, \"" + name + "\","), name);
+    assertEquals(statics.length, count(sample, "IntPtr jclass = CaptureJniHelperOverride.FindClass(\"fr/m2m/capture/autogen/sample/Sample\");"));
+    Matcher call = Pattern.compile("Call(Static)?\\w*Method\\w*\\((\\w+),").matcher(sample);
+    int staticCalls = 0;
+    while (call.find()) {
+      assertEquals(call.group(1) != null, call.group(2).equals("jclass"), call.group());
+      if (call.group(1) != null)
+        staticCalls++;
+    }
+    assertEquals(statics.length, staticCalls, sample);
+    String[] bodies = {"return CaptureJniHelperOverride.CallStaticIntMethod(jclass,jMethod);",
+        "return CaptureJniHelperOverride.CallStaticBooleanMethod(jclass,jMethod);",
+        "return CaptureJniHelperOverride.CallStaticCharMethod(jclass,jMethod);",
+        "IntPtr jObject = CaptureJniHelperOverride.CallStaticStringMethod(jclass,jMethod);",
+        "IntPtr jObject = CaptureJniHelperOverride.CallStaticObjectMethod_L(jclass,jMethod,jvm_arg0);"};
+    for (String body : bodies)
+      assertTrue(sample.contains(body), body);
+    // Boolean elements are unboxed by booleanValue, in a list, a set and a map
+    assertEquals(3, count(sample, "\"booleanValue\",\"()Z\""), sample);
+    assertTrue(sample.contains("dico.Add(key, value);\n\t\t\t\tCaptureJniHelperOverride.DeleteLocalRef(keyObj);\n"
+        + "\t\t\t\tCaptureJniHelperOverride.DeleteLocalRef(valueObj);\n\t\t\t}"), sample);
+  }
+
+  interface IReader extends AutoCloseable {
+  }
+
+  interface IChannel extends IReader, AutoCloseable {
+  }
+
+  @Test
+  void typeReachedThroughTwoParentsAddsItsMemberOnce() throws Exception {
+    generate(IChannel.class, consign());
+
+    String channel = Files.readString(dir.resolve("impl/fr/m2m/capture/autogen/generator/Channel.cs"));
+    assertEquals(1, count(channel, "public override void Dispose()"), channel);
   }
 
   @Test

@@ -13,6 +13,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,6 +150,8 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                         methodInfo.classReturn = buildClassInfo(Float.class);
                     } else if (returnType == double.class) {
                         methodInfo.classReturn = buildClassInfo(Double.class);
+                    } else if (returnType == char.class) {
+                        methodInfo.classReturn = buildClassInfo(Character.class);
                     } else if (returnType == void.class) {
                         methodInfo.classReturn = buildClassInfo(Void.class);
                     } else {
@@ -164,15 +168,14 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                     methodInfo.classReturn = AutoGenClassInfo.setIsArray(classInfo);
                     methodInfo.classReturn.isPrimitive = isPrimitive;
                 } else {
-                    // Only parameterized return types record their type arguments. Each argument
-                    // is cast to Class, so it must be a concrete class, not a wildcard or type
-                    // variable.
+                    // Only parameterized return types record their type arguments. A wildcard,
+                    // type variable or nested generic argument is described by its raw class.
                     Type type = method.getGenericReturnType();
                     if (type instanceof ParameterizedType) {
                         ParameterizedType typeImpl = (ParameterizedType) type;
                         methodInfo.classReturnGeneric = new AutoGenClassInfo[typeImpl.getActualTypeArguments().length];
                         for (int i = 0; i < methodInfo.classReturnGeneric.length; i++) {
-                            methodInfo.classReturnGeneric[i] = buildClassInfo((Class<?>) typeImpl.getActualTypeArguments()[i]);
+                            methodInfo.classReturnGeneric[i] = buildClassInfo(getRawClass(typeImpl.getActualTypeArguments()[i]));
                         }
                         // The raw type is described separately from its arguments. For example, a
                         // List<String> return gives classReturn List and classReturnGeneric
@@ -209,6 +212,8 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                         methodInfo.classParameters[i] = buildClassInfo(Float.class);
                     } else if (classParam == double.class) {
                         methodInfo.classParameters[i] = buildClassInfo(Double.class);
+                    } else if (classParam == char.class) {
+                        methodInfo.classParameters[i] = buildClassInfo(Character.class);
                     } else if (classParam == void.class) {
                         methodInfo.classParameters[i] = buildClassInfo(Void.class);
                     } else {
@@ -227,5 +232,20 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
         }
 
         return methodInfo;
+    }
+
+    /**
+     * The class of a type argument: a nested generic gives its raw type, a wildcard its first
+     * upper bound and a type variable its first bound, e.g. "? extends IItem" gives IItem.
+     */
+    private static Class<?> getRawClass(Type type) {
+        if (type instanceof ParameterizedType) {
+            return getRawClass(((ParameterizedType) type).getRawType());
+        } else if (type instanceof WildcardType) {
+            return getRawClass(((WildcardType) type).getUpperBounds()[0]);
+        } else if (type instanceof TypeVariable) {
+            return getRawClass(((TypeVariable<?>) type).getBounds()[0]);
+        }
+        return (Class<?>) type;
     }
 }

@@ -11,7 +11,9 @@ import fr.m2m.capture.autogen.generator.csharp.part.IPackagePart;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public abstract class AAutoGenClassGenerator implements IAutoGenClassGenerator {
   
@@ -24,6 +26,12 @@ public abstract class AAutoGenClassGenerator implements IAutoGenClassGenerator {
    * reached through several interfaces is therefore emitted once.
    */
   protected final List<MethodIdentifiant> methodsAdded = new ArrayList<MethodIdentifiant>();
+
+  /**
+   * The transformers whose extra member was added, so that a type reached through several
+   * interfaces adds it once.
+   */
+  protected final Set<AutoGenCatalogCSharp.ClassTransformer> transformersAdded = new HashSet<AutoGenCatalogCSharp.ClassTransformer>();
   
   public AAutoGenClassGenerator(IPackagePart packagePart,IMethodPart methodPart,IAutoGenConsignGenerator generatorConsign) {
     this.packagePart = packagePart;
@@ -44,9 +52,8 @@ public abstract class AAutoGenClassGenerator implements IAutoGenClassGenerator {
     //ii- add transformation method
     AutoGenCatalogCSharp.ClassTransformer classTransformer = AutoGenCatalogCSharp.getInstance().findClassTransformer(info);
     
-    // The transformer's extra member is not tracked in methodsAdded, so it is added each time this
-    // type is reached.
-    if (classTransformer != null && classTransformer.methodBuild != null)
+    // The transformer's extra member is added the first time this type is reached.
+    if (classTransformer != null && classTransformer.methodBuild != null && transformersAdded.add(classTransformer))
       methodPart.addMethod(classTransformer.methodBuild.buildMethod());
     
     //iii- add current method

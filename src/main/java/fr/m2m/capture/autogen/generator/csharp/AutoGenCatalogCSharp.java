@@ -50,6 +50,7 @@ public final class AutoGenCatalogCSharp {
     list.add(PrimitivelongTransformer);
     list.add(PrimitiveFloatTransformer);
     list.add(PrimitiveDoubleTransformer);
+    list.add(PrimitiveCharTransformer);
     list.add(PrimitiveVoidTransformer);
   }
   
@@ -161,5 +162,6 @@ public final class AutoGenCatalogCSharp {
   private final static ClassTransformer PrimitivelongTransformer = new ClassTransformer("java.lang", "Long","System","long");
   private final static ClassTransformer PrimitiveFloatTransformer = new ClassTransformer("java.lang", "Float","System","float");
   private final static ClassTransformer PrimitiveDoubleTransformer = new ClassTransformer("java.lang", "Double","System","double");  
+  private final static ClassTransformer PrimitiveCharTransformer = new ClassTransformer("java.lang", "Character","System","char");
   private final static ClassTransformer PrimitiveVoidTransformer = new ClassTransformer("java.lang", "Void","System","void");
 }

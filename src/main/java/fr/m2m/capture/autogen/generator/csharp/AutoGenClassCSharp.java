@@ -65,30 +65,9 @@ public class AutoGenClassCSharp extends AAutoGenClassGenerator {
         
     sourceBuilder.append(" class ").append(classInfo.name);   
     
-    // Tracks whether " : " is written yet. Interfaces come first, then the extended class.
-    // Example: " : IA, IB, Base".
+    // Tracks whether " : " is written yet. The extended class comes first, as C# requires, then
+    // the interfaces. Example: " : Base, IA, IB".
     boolean first = true;
-    
-    for (AutoGenClassInfo ci : classInfo.interfacesImplemented) {
-      if (first) {
-        sourceBuilder.append(" : ");
-        first = false;
-      }
-      else
-        sourceBuilder.append(", ");
-      
-      // Catalog names replace Java names. An unmapped type keeps its Java simple name, and its
-      // Java package is added as a namespace.
-      AutoGenCatalogCSharp.ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(ci.namePackage, ci.name);
-      if (ct != null)  {
-        sourceBuilder.append(ct.nameClassCshap);
-        packagePart.addPackage(ct.namePackageCSharp);
-      }
-      else  {
-        sourceBuilder.append(ci.name);
-        packagePart.addPackage(ci.namePackage);
-      }
-    }
     
     if (classInfo.classExtended != null) {
       
@@ -110,6 +89,27 @@ public class AutoGenClassCSharp extends AAutoGenClassGenerator {
       }
     }
   
+    for (AutoGenClassInfo ci : classInfo.interfacesImplemented) {
+      if (first) {
+        sourceBuilder.append(" : ");
+        first = false;
+      }
+      else
+        sourceBuilder.append(", ");
+      
+      // Catalog names replace Java names. An unmapped type keeps its Java simple name, and its
+      // Java package is added as a namespace.
+      AutoGenCatalogCSharp.ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(ci.namePackage, ci.name);
+      if (ct != null)  {
+        sourceBuilder.append(ct.nameClassCshap);
+        packagePart.addPackage(ct.namePackageCSharp);
+      }
+      else  {
+        sourceBuilder.append(ci.name);
+        packagePart.addPackage(ci.namePackage);
+      }
+    }
+    
     sourceBuilder.append("\n");   
     sourceBuilder.append("\t{\n");
         

@@ -82,8 +82,7 @@ public final class AutoGenJniHelperCSharp {
     public enum EntryPointCallable implements IEntryPoint {
 
         /**
-         * Only IntPtr and void have a static entry point. getEntryPointFromReturnValue returns
-         * null for any other static return type.
+         * Each return type has a static entry point, as it has an instance one.
          */
         CallStaticObjectMethod("IntPtr") {
             @Override
@@ -102,6 +101,15 @@ public final class AutoGenJniHelperCSharp {
                 return false;
             }
         },
+        CallStaticIntMethod("int"),
+        CallStaticLongMethod("long"),
+        CallStaticFloatMethod("float"),
+        CallStaticDoubleMethod("double"),
+        CallStaticShortMethod("short"),
+        CallStaticByteMethod("byte"),
+        CallStaticCharMethod("char"),
+        CallStaticBooleanMethod("bool"),
+        CallStaticStringMethod("string"),
         CallObjectMethod("IntPtr"),
         CallVoidMethod("void") {
             @Override
@@ -131,7 +139,7 @@ public final class AutoGenJniHelperCSharp {
 
         //Renvoi true si l'EP et static false sinon
         public boolean isStatic() {
-            return false;
+            return name().startsWith("CallStatic");
         }
 
         //Vérifie si l'on doit écrire return

@@ -1,7 +1,10 @@
 package fr.m2m.capture.autogen.generator.csharp.methods;
 
+import static fr.m2m.capture.autogen.generator.csharp.AutoGenJniHelperCSharp.setLevel;
+
 import fr.m2m.capture.autogen.descriptor.AutoGenClassInfo;
 import fr.m2m.capture.autogen.descriptor.AutoGenMethodInfo;
+import fr.m2m.capture.autogen.generator.csharp.AutoGenJniHelperCSharp.CaptureJniHelper;
 import fr.m2m.capture.autogen.generator.csharp.args.AAutoGenArgument;
 import fr.m2m.capture.autogen.generator.csharp.args.AutoGenArgArrayPrimitive;
 import fr.m2m.capture.autogen.generator.csharp.args.AutoGenArgClass;
@@ -21,6 +24,25 @@ public abstract class AAutoGenMethod {
     }
 
     public abstract void code(StringBuilder codeBuilder, int level);
+
+    /**
+     * Emits the lookup of the called method into "jMethod". A static method is looked up on its
+     * declaring class, found into "jclass" first. Returns what the call targets: "jclass" for a
+     * static method, "JObj" otherwise.
+     */
+    protected String codeMethodID(StringBuilder codeBuilder, int level, AutoGenClassInfo classInfo) {
+        if (methodInfo.isStatic) {
+            String className = classInfo.namePackage + "/" + classInfo.name;
+            setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jclass", className.replace(".", "/")));
+            codeBuilder.append("\n");
+            setLevel(codeBuilder, level).append(CaptureJniHelper.getStaticMethodID("jMethod", "jclass", methodInfo.nameJava, methodInfo.signature));
+            codeBuilder.append("\n");
+            return "jclass";
+        }
+        setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
+        codeBuilder.append("\n");
+        return "JObj";
+    }
 
     /**
      * Every parameter is passed to the JNI call as IntPtr, matching the jvm_arg declarations. The

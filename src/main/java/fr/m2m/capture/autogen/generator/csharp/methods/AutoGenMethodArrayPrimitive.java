@@ -57,8 +57,8 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
         // array reference.
         AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append("int countElements = CaptureJniHelper.GetArrayLength(jObject);");
         codeBuilder.append("\n");
-        // Only float and byte element types are generated. Any other transformer type throws
-        // UnsupportedOperationException during generation.
+        // Only float and byte element types are generated. Any other element type, mapped by the
+        // catalog or not, throws UnsupportedOperationException during generation.
         if (ct != null) {
             if (ct.nameClassCshap.equals("float")) {
                 AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append("IntPtr array = CaptureJniHelper.GetFloatArrayElements(jObject);");
@@ -98,6 +98,9 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
             else {
                 throw new UnsupportedOperationException();
             }
+        }
+        else {
+            throw new UnsupportedOperationException();
         }
         AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append("return tabs;");
         codeBuilder.append("\n");

@@ -7,10 +7,13 @@ import fr.m2m.capture.autogen.generator.csharp.args.AAutoGenArgument;
 import fr.m2m.capture.autogen.generator.csharp.part.IMethodPart;
 
 public class AutoGenMethodCollectionInterface extends AAutoGenMethod{
+    private final AutoGenClassInfo classInfo;
+
     private final IMethodPart methodPart;
 
-    public AutoGenMethodCollectionInterface( AutoGenMethodInfo methodInfo, IMethodPart methodPart) {
+    public AutoGenMethodCollectionInterface( AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo, IMethodPart methodPart) {
         super(methodInfo);
+        this.classInfo = classInfo;
         this.methodPart = methodPart;
     }
 
@@ -29,11 +32,10 @@ public class AutoGenMethodCollectionInterface extends AAutoGenMethod{
         AutoGenClassInfo classInfoGeneric = methodInfo.classReturnGeneric[0];
 
        //Call the Java method returning the collection
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = codeMethodID(codeBuilder, level, classInfo);
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", target, "jMethod");
         codeBuilder.append("\n");
 
         AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append("if(jObject == IntPtr.Zero){return null;}");
@@ -48,7 +50,7 @@ public class AutoGenMethodCollectionInterface extends AAutoGenMethod{
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod2", "jClass", "size", "()I"));
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "int", new String[]{});
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "int", new String[]{});
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"size","jObject", "jMethod2");
         codeBuilder.append("\n");
 

@@ -11,9 +11,12 @@ import fr.m2m.capture.autogen.generator.csharp.args.AAutoGenArgument;
  */
 public class AutoGenMethodDate extends AAutoGenMethod
 {
-    public AutoGenMethodDate(AutoGenMethodInfo method)
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodDate(AutoGenClassInfo classInfo, AutoGenMethodInfo method)
     {
         super(method);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -29,11 +32,10 @@ public class AutoGenMethodDate extends AAutoGenMethod
             codeBuilder.append("\n");
         }
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = codeMethodID(codeBuilder, level, classInfo);
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
 
         // A null Java result returns before jObject is used as the receiver of toGMTString below.
@@ -47,7 +49,7 @@ public class AutoGenMethodDate extends AAutoGenMethod
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().getMethodID("jMethod2", "jClass", "toGMTString", "()Ljava/lang/String;"));
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "string");
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "string");
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "timeStr", "jObject", "jMethod2");
         codeBuilder.append("\n");
 

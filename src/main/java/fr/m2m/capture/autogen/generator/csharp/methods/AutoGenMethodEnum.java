@@ -11,9 +11,12 @@ import fr.m2m.capture.autogen.generator.csharp.args.AAutoGenArgument;
  */
 public class AutoGenMethodEnum extends AAutoGenMethod
 {
-    public AutoGenMethodEnum(AutoGenMethodInfo method)
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodEnum(AutoGenClassInfo classInfo, AutoGenMethodInfo method)
     {
         super(method);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -28,10 +31,9 @@ public class AutoGenMethodEnum extends AAutoGenMethod
         }
 
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = codeMethodID(codeBuilder, level, classInfo);
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
 
 
@@ -49,12 +51,16 @@ public class AutoGenMethodEnum extends AAutoGenMethod
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().getMethodID("jMethod2", "jClass", "name", "()Ljava/lang/String;"));
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "string");
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "string");
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "str", "jObject", "jMethod2");
         codeBuilder.append("\n");
 
 
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().ptrToStringAnsi("value", "str"));
+        codeBuilder.append("\n");
+
+        // jObject is released after its last use as the receiver of name(), as the date body does.
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("CaptureJniHelperOverride.DeleteLocalRef(jObject);");
         codeBuilder.append("\n");
 
         // Enum.TryParse matches the Java constant name against the C# enum members. A name with no

@@ -13,11 +13,14 @@ import fr.m2m.capture.autogen.generator.csharp.part.IMethodPart;
  */
 public class AutoGenMethodListInterface extends AAutoGenMethod
 {
+    private final AutoGenClassInfo classInfo;
+
     private final IMethodPart methodPart;
 
-    public AutoGenMethodListInterface(AutoGenMethodInfo methodInfo, IMethodPart methodPart)
+    public AutoGenMethodListInterface(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo, IMethodPart methodPart)
     {
         super(methodInfo);
+        this.classInfo = classInfo;
         this.methodPart = methodPart;
     }
 
@@ -37,11 +40,10 @@ public class AutoGenMethodListInterface extends AAutoGenMethod
         // entry.
         AutoGenClassInfo classInfoGeneric = methodInfo.classReturnGeneric[0];
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = codeMethodID(codeBuilder, level, classInfo);
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
 
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
@@ -55,7 +57,7 @@ public class AutoGenMethodListInterface extends AAutoGenMethod
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod2", "jClass", "size", "()I"));
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "int");
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "int");
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
 

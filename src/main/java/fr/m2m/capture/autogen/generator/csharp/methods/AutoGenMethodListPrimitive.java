@@ -13,9 +13,12 @@ import fr.m2m.capture.autogen.generator.csharp.args.AAutoGenArgument;
  */
 public class AutoGenMethodListPrimitive extends AAutoGenMethod
 {
-    public AutoGenMethodListPrimitive(AutoGenMethodInfo method)
+    private final AutoGenClassInfo classInfo;
+
+    public AutoGenMethodListPrimitive(AutoGenClassInfo classInfo, AutoGenMethodInfo method)
     {
         super(method);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -33,19 +36,18 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod
         // entry.
         AutoGenClassInfo classInfoGeneric = methodInfo.classReturnGeneric[0];
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = codeMethodID(codeBuilder, level, classInfo);
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
 
 
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
         codeBuilder.append("\n");
 
-        // The catalog's C# type name also forms the unboxing method name and its JNI return
-        // signature, e.g. "int" gives "intValue". It must match the Java primitive spelling.
+        // The catalog's C# type name also forms the unboxing method name, by its Java name, and
+        // its JNI return signature, e.g. "int" gives "intValue" and "bool" gives "booleanValue".
         AutoGenCatalogCSharp.ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(classInfoGeneric.namePackage, classInfoGeneric.name);
         String typePrimitive = ct.nameClassCshap;
 
@@ -60,7 +62,7 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod2", "jClass", "size", "()I"));
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "int");
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "int");
         dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
 
@@ -68,7 +70,7 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass2", newClassPrimitive.replace(".", "/")));
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod3", "jClass2", typePrimitive + "Value", "()" + AutoGenDescHelper.getSignatureJni(typePrimitive)));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod3", "jClass2", AutoGenDescHelper.getNameJava(typePrimitive) + "Value", "()" + AutoGenDescHelper.getSignatureJni(typePrimitive)));
         codeBuilder.append("\n");
 
         // In the generated loop, get(i) fetches each boxed element and jMethod3 unboxes it.
@@ -81,11 +83,11 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().getMethodID("jMethod4", "jClass", "get", "(I)Ljava/lang/Object;"));
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable3 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", "int");
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable3 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "IntPtr", "int");
         dllExternCallable3.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1), "objJava", "jObject", "jMethod4", "i");
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable4 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, typePrimitive);
+        AutoGenJniHelperCSharp.DllExternCallable dllExternCallable4 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, typePrimitive);
         dllExternCallable4.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1), "value", "objJava", "jMethod3");
         codeBuilder.append("\n");
 

@@ -11,9 +11,11 @@ import fr.m2m.capture.autogen.generator.csharp.AutoGenJniHelperCSharp.DllExternC
 import fr.m2m.capture.autogen.generator.csharp.args.AAutoGenArgument;
 
 public class AutoGenMethodListString extends AAutoGenMethod {
+    private final AutoGenClassInfo classInfo;
 
-    public AutoGenMethodListString(AutoGenMethodInfo methodInfo) {
+    public AutoGenMethodListString(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo) {
         super(methodInfo);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -34,14 +36,11 @@ public class AutoGenMethodListString extends AAutoGenMethod {
                 methodInfo.classReturnGeneric[0].name);
 
         CaptureJniHelper.getInstance();
-        setLevel(codeBuilder, level).append(CaptureJniHelper
-                .getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-
-        codeBuilder.append("\n");
+        String target = codeMethodID(codeBuilder, level, classInfo);
 
         final DllExternCallable dllExternCallable = CaptureJniHelper.getInstance()
                 .buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        dllExternCallable.code(setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
         // A null Java list becomes a C# null before size() or get() is ever called on the
         // reference.
@@ -59,7 +58,7 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         codeBuilder.append("\n");
 
         final DllExternCallable dllExternCallable2 = CaptureJniHelper.getInstance()
-                .buildCallableFor(methodInfo.isStatic, "int", new String[0]);
+                .buildCallableFor(false, "int", new String[0]);
         dllExternCallable2.code(setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
         // An empty Java list gives size 0, so the loop is skipped and an empty wrapped list is
@@ -72,7 +71,7 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         setLevel(codeBuilder, level +1).append(CaptureJniHelper.getMethodID("jMethod3", "jClass", "get", "(I)Ljava/lang/Object;"));
         codeBuilder.append("\n");
         final DllExternCallable dllExternCallable3 = CaptureJniHelper.getInstance()
-                .buildCallableFor(methodInfo.isStatic, "string", new String[]{"int"});
+                .buildCallableFor(false, "string", new String[]{"int"});
         dllExternCallable3.code(setLevel(codeBuilder, level +1), "objJava", "jObject", "jMethod3", new String[]{"i"});
         codeBuilder.append("\n");
         // The string is copied into C# before its local reference is deleted. Releasing it per

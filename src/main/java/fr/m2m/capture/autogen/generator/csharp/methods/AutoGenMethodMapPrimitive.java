@@ -15,9 +15,11 @@ import fr.m2m.capture.autogen.generator.csharp.args.AAutoGenArgument;
  * unboxing each entry through JNI.
  */
 public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
+    private final AutoGenClassInfo classInfo;
 
-    public AutoGenMethodMapPrimitive(AutoGenMethodInfo methodInfo) {
+    public AutoGenMethodMapPrimitive(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo) {
         super(methodInfo);
+        this.classInfo = classInfo;
     }
 
     @Override
@@ -29,14 +31,11 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
             codeBuilder.append("\n");
         }
 
-        setLevel(codeBuilder, level).append(CaptureJniHelper
-                .getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-
-        codeBuilder.append("\n");
+        String target = codeMethodID(codeBuilder, level, classInfo);
 
         final DllExternCallable dllExternCallable = CaptureJniHelper.getInstance()
                 .buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
-        dllExternCallable.code(setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
+        dllExternCallable.code(setLevel(codeBuilder, level), "jObject", target, "jMethod");
         codeBuilder.append("\n");
         // A null Java map yields C# null. An empty map yields an empty dictionary, since the loop
         // runs zero times.
@@ -49,7 +48,7 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
         codeBuilder.append("\n");
 
         final DllExternCallable dllExternCallable2 = CaptureJniHelper.getInstance()
-                .buildCallableFor(methodInfo.isStatic, "int", new String[0]);
+                .buildCallableFor(false, "int", new String[0]);
         dllExternCallable2.code(setLevel(codeBuilder, level), "size", "jObject", "jMethod2");
         codeBuilder.append("\n");
 
@@ -77,7 +76,7 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
         codeBuilder.append("\n");
 
         final DllExternCallable dllExternCallable3 = CaptureJniHelper.getInstance()
-                .buildCallableFor(methodInfo.isStatic, "IntPtr", new String[0]);
+                .buildCallableFor(false, "IntPtr", new String[0]);
         dllExternCallable3.code(setLevel(codeBuilder, level), "jObject2", "jObject", "jMethod3");
         codeBuilder.append("\n");
 
@@ -89,7 +88,7 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
         codeBuilder.append("\n");
 
         final DllExternCallable dllExternCallable4 = CaptureJniHelper.getInstance()
-                .buildCallableFor(methodInfo.isStatic, "IntPtr", new String[0]);
+                .buildCallableFor(false, "IntPtr", new String[0]);
         dllExternCallable4.code(setLevel(codeBuilder, level), "tabJava", "jObject2", "jMethod4");
         codeBuilder.append("\n");
 
@@ -97,10 +96,10 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
         setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jClassPrimitive", nameClassJavaKey.replace(".", "/")));
         codeBuilder.append("\n");
 
-        // The unboxing method name is built from the C# type name, e.g. C# "int" gives "intValue".
-        // This only resolves when the C# name matches the Java primitive name.
+        // The unboxing method name is built from the Java name of the C# type, e.g. C# "int" gives
+        // "intValue" and C# "bool" gives "booleanValue".
         setLevel(codeBuilder, level).append(CaptureJniHelper
-                .getMethodID("jMethod5", "jClassPrimitive", classCsharpKey + "Value", "()" + AutoGenDescHelper.getSignatureJni(classCsharpKey)));
+                .getMethodID("jMethod5", "jClassPrimitive", AutoGenDescHelper.getNameJava(classCsharpKey) + "Value", "()" + AutoGenDescHelper.getSignatureJni(classCsharpKey)));
         codeBuilder.append("\n");
 
         final String nameClassJavaValue = methodInfo.classReturnGeneric[1].namePackage + "/" +  methodInfo.classReturnGeneric[1].name;
@@ -108,7 +107,7 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
         codeBuilder.append("\n");
 
         setLevel(codeBuilder, level).append(CaptureJniHelper
-                .getMethodID("jMethod6", "jClassPrimitive2", classCsharpValue + "Value", "()" + AutoGenDescHelper.getSignatureJni(classCsharpValue)));
+                .getMethodID("jMethod6", "jClassPrimitive2", AutoGenDescHelper.getNameJava(classCsharpValue) + "Value", "()" + AutoGenDescHelper.getSignatureJni(classCsharpValue)));
         codeBuilder.append("\n");
 
         // Map.get takes an Object, so the boxed keyObj is passed to it, not the unboxed key.
@@ -123,23 +122,29 @@ public class AutoGenMethodMapPrimitive extends AAutoGenMethod {
         codeBuilder.append("\n");
 
         final DllExternCallable dllExternCallable5 = CaptureJniHelper.getInstance()
-                .buildCallableFor(methodInfo.isStatic, classCsharpKey, new String[0]);
+                .buildCallableFor(false, classCsharpKey, new String[0]);
         // The key is unboxed from keyObj, while keyObj itself is kept for the lookup below.
         dllExternCallable5.code(setLevel(codeBuilder, level +1), "key", "keyObj", "jMethod5");
         codeBuilder.append("\n");
 
         final DllExternCallable dllExternCallable6 = CaptureJniHelper.getInstance()
-                .buildCallableFor(methodInfo.isStatic, "IntPtr", new String[]{"IntPtr"});
+                .buildCallableFor(false, "IntPtr", new String[]{"IntPtr"});
         dllExternCallable6.code(setLevel(codeBuilder, level +1), "valueObj", "jObject", "jMethod7", new String[]{"keyObj"});
         codeBuilder.append("\n");
 
         final DllExternCallable dllExternCallable7 = CaptureJniHelper.getInstance()
-                .buildCallableFor(methodInfo.isStatic, classCsharpValue, new String[0]);
+                .buildCallableFor(false, classCsharpValue, new String[0]);
         // The value is unboxed with the value class's method (jMethod6), not the key's, since the
         // two types can differ.
         dllExternCallable7.code(setLevel(codeBuilder, level +1), "value", "valueObj", "jMethod6");
         codeBuilder.append("\n");
         setLevel(codeBuilder, level +1).append("dico.Add(key, value);");
+        codeBuilder.append("\n");
+        // Each entry's key and value references are released in the loop, so a large map does
+        // not hold two local references per entry until the native frame returns.
+        setLevel(codeBuilder, level +1).append("CaptureJniHelperOverride.DeleteLocalRef(keyObj);");
+        codeBuilder.append("\n");
+        setLevel(codeBuilder, level +1).append("CaptureJniHelperOverride.DeleteLocalRef(valueObj);");
         codeBuilder.append("\n");
         setLevel(codeBuilder, level).append("}");
         codeBuilder.append("\n");

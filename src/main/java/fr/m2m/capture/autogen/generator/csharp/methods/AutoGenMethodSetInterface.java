@@ -12,7 +12,7 @@ import fr.m2m.capture.autogen.generator.csharp.part.IMethodPart;
  * a C# list.
  */
 public class AutoGenMethodSetInterface extends AAutoGenMethod {
-
+  private final AutoGenClassInfo classInfo;
 
   private final IMethodPart methodPart;
 
@@ -21,9 +21,11 @@ public class AutoGenMethodSetInterface extends AAutoGenMethod {
    * method.
    */
   public AutoGenMethodSetInterface(
+      AutoGenClassInfo classInfo,
       AutoGenMethodInfo methodInfo,
       final IMethodPart methodPart) {
     super(methodInfo);
+    this.classInfo = classInfo;
     this.methodPart = methodPart;
   }
 
@@ -37,15 +39,12 @@ public class AutoGenMethodSetInterface extends AAutoGenMethod {
     }
     // Only the first generic argument is used, so classReturnGeneric must hold at least one entry.
     AutoGenClassInfo classInfoGeneric = this.methodInfo.classReturnGeneric[0];
-    AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-        AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass",
-            methodInfo.nameJava, methodInfo.signature));
-    codeBuilder.append("\n");
+    String target = codeMethodID(codeBuilder, level, classInfo);
 
     AutoGenJniHelperCSharp.DllExternCallable dllExternCallable =
         AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,
             "IntPtr", valueArguments(methodInfo.classParameters));
-    dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj",
+    dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target,
         "jMethod");
     codeBuilder.append("\n");
 
@@ -73,7 +72,7 @@ public class AutoGenMethodSetInterface extends AAutoGenMethod {
     // jMethod2 and jClass are kept apart from jMethod and JClass because all of them are emitted
     // into one C# scope.
     AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 =
-        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,
+        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false,
             "int", new String[0]);
     dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject",
         "jMethod2");

@@ -12,11 +12,13 @@ import fr.m2m.capture.autogen.generator.csharp.args.AAutoGenArgument;
  * unboxed into a C# List, which is then returned as ROJniList.
  */
 public class AutoGenMethodSetPrimitive extends AAutoGenMethod {
+  private final AutoGenClassInfo classInfo;
 
 
 
-  public AutoGenMethodSetPrimitive(AutoGenMethodInfo methodInfo) {
+  public AutoGenMethodSetPrimitive(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo) {
     super(methodInfo);
+    this.classInfo = classInfo;
   }
 
   @Override
@@ -29,15 +31,12 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod {
     }
     // Only the first generic argument is used, so classReturnGeneric must hold at least one entry.
     AutoGenClassInfo classInfoGeneric = this.methodInfo.classReturnGeneric[0];
-    AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(
-        AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass",
-            methodInfo.nameJava, methodInfo.signature));
-    codeBuilder.append("\n");
+    String target = codeMethodID(codeBuilder, level, classInfo);
 
     AutoGenJniHelperCSharp.DllExternCallable dllExternCallable =
         AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,
             "IntPtr", valueArguments(methodInfo.classParameters));
-    dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj",
+    dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target,
         "jMethod");
     codeBuilder.append("\n");
 
@@ -45,8 +44,8 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod {
     AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("if(jObject == IntPtr.Zero){return null;}");
     codeBuilder.append("\n");
 
-    // The catalog must know the element class. Its C# name serves both as the list type and as the
-    // prefix of the Java unboxing method.
+    // The catalog must know the element class. Its C# name serves both as the list type and, by
+    // its Java name, as the prefix of the Java unboxing method.
     AutoGenCatalogCSharp.ClassTransformer ct =
         AutoGenCatalogCSharp.getInstance().findClassTransformer(classInfoGeneric.namePackage,
             classInfoGeneric.name);
@@ -68,7 +67,7 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod {
     codeBuilder.append("\n");
 
     AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 =
-        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,
+        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false,
             "int", new String[0]);
     dllExternCallable2.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "size", "jObject",
         "jMethod2");
@@ -83,7 +82,7 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod {
     // toArray yields an Object[] so elements can be read by index. The earlier size result bounds
     // the loop.
     AutoGenJniHelperCSharp.DllExternCallable dllExternCallable3 =
-        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,
+        AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false,
             "IntPtr", new String[0]);
     dllExternCallable3.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "tabJava", "jObject",
         "jMethod3");
@@ -95,10 +94,9 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod {
       .append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClassPrimitive", newClassPrimitive.replace(".", "/")));
     codeBuilder.append("\n");
     // For a C# name "int" this resolves "intValue" with "()" followed by the result of
-    // getSignatureJni("int"). That holds only while the catalog's C# name equals the Java
-    // primitive name.
+    // getSignatureJni("int"). The C# name "bool" resolves "booleanValue", its Java name.
     AutoGenJniHelperCSharp.setLevel(codeBuilder, level)
-      .append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod4", "jClassPrimitive", typePrimitive + "Value",
+      .append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod4", "jClassPrimitive", AutoGenDescHelper.getNameJava(typePrimitive) + "Value",
           "()" + AutoGenDescHelper.getSignatureJni(typePrimitive)));
     codeBuilder.append("\n");
 
@@ -112,7 +110,7 @@ public class AutoGenMethodSetPrimitive extends AAutoGenMethod {
       codeBuilder.append("\n");
       // call <primitive>Value method.
       AutoGenJniHelperCSharp.DllExternCallable dllExternCallable4 =
-          AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,
+          AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false,
               typePrimitive, new String[0]);
       dllExternCallable4.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1), "val", "value",
           "jMethod4");

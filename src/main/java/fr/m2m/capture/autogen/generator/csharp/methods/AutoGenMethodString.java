@@ -10,11 +10,14 @@ import fr.m2m.capture.autogen.generator.csharp.args.AAutoGenArgument;
  * managed string, then release of the Java reference.
  */
 public class AutoGenMethodString extends AAutoGenMethod{
+  private final AutoGenClassInfo classInfo;
+
   
   
 
-  public AutoGenMethodString(AutoGenMethodInfo methodInfo) {
+  public AutoGenMethodString(AutoGenClassInfo classInfo, AutoGenMethodInfo methodInfo) {
     super(methodInfo);
+    this.classInfo = classInfo;
   }
 
   @Override
@@ -28,13 +31,12 @@ public class AutoGenMethodString extends AAutoGenMethod{
       codeBuilder.append("\n");
     }
 
-    AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-    codeBuilder.append("\n");
+    String target = codeMethodID(codeBuilder, level, classInfo);
         
     AutoGenJniHelperCSharp.DllExternCallable dllExternCallable =
         AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic,
             "string", valueArguments(methodInfo.classParameters));
-    dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj",
+    dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", target,
         "jMethod");
     codeBuilder.append("\n");
 

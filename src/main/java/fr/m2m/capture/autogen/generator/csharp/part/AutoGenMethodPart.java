@@ -137,8 +137,10 @@ public class AutoGenMethodPart implements IMethodPart {
 		if (methodInfo.isStatic) {
 			sourceBuilder.append("static ");
 		}
+		// C# has no synchronized modifier: its attribute goes before the modifiers.
 		if (methodInfo.isSynchronized) {
-			sourceBuilder.append("synchronized ");
+			sourceBuilder.insert(0, "\t\t[MethodImpl(MethodImplOptions.Synchronized)]\n");
+			packagePart.addPackage("System.Runtime.CompilerServices");
 		}
 		// Return
 		if (methodInfo.classReturn.isArray) {
@@ -237,14 +239,14 @@ public class AutoGenMethodPart implements IMethodPart {
 			// other element throws.
 			if (methodInfo.classReturn.name.equals("List")) {
 				if (methodInfo.classReturnGeneric[0].isPrimitive) {
-					return new AutoGenMethodListPrimitive(methodInfo);
+					return new AutoGenMethodListPrimitive(classInfo, methodInfo);
 				}
 				if (methodInfo.classReturnGeneric[0].isInterface) {
 					// Interface-element generators also receive the method part passed in.
-					return new AutoGenMethodListInterface(methodInfo, methodPart);
+					return new AutoGenMethodListInterface(classInfo, methodInfo, methodPart);
 				}
 				if (methodInfo.classReturnGeneric[0].name.equals("String")) {
-					return new AutoGenMethodListString(methodInfo);
+					return new AutoGenMethodListString(classInfo, methodInfo);
 				}
 				throw new UnsupportedOperationException();
 			}
@@ -252,20 +254,20 @@ public class AutoGenMethodPart implements IMethodPart {
 			// checks.
 			if (methodInfo.classReturn.name.equals("Set")) {
 				if (methodInfo.classReturnGeneric[0].isPrimitive) {
-					return new AutoGenMethodSetPrimitive(methodInfo);
+					return new AutoGenMethodSetPrimitive(classInfo, methodInfo);
 				}
-				return new AutoGenMethodSetInterface(methodInfo, methodPart);
+				return new AutoGenMethodSetInterface(classInfo, methodInfo, methodPart);
 			}
 			if (methodInfo.classReturn.name.equals("Collection")) {
 				if (methodInfo.classReturnGeneric[0].isPrimitive) {
 					throw new UnsupportedOperationException();
 				}
-				return new AutoGenMethodCollectionInterface(methodInfo, methodPart);
+				return new AutoGenMethodCollectionInterface(classInfo, methodInfo, methodPart);
 			}
 			// Map needs both key and value to be primitive.
 			if (methodInfo.classReturn.name.equals("Map")) {
 				if (methodInfo.classReturnGeneric[0].isPrimitive && methodInfo.classReturnGeneric[1].isPrimitive) {
-					return new AutoGenMethodMapPrimitive(methodInfo);
+					return new AutoGenMethodMapPrimitive(classInfo, methodInfo);
 				}
 				throw new UnsupportedOperationException();
 			}
@@ -275,15 +277,15 @@ public class AutoGenMethodPart implements IMethodPart {
 		if (methodInfo.classReturn.isClass) {
 			// Only Date and String classes are supported.
 			if (methodInfo.classReturn.name.equals("Date")) {
-				return new AutoGenMethodDate(methodInfo);
+				return new AutoGenMethodDate(classInfo, methodInfo);
 			}
 			if (methodInfo.classReturn.name.equals("String")) {
-				return new AutoGenMethodString(methodInfo);
+				return new AutoGenMethodString(classInfo, methodInfo);
 			}
 			throw new UnsupportedOperationException();
 		}
 		if (methodInfo.classReturn.isEnum) {
-			return new AutoGenMethodEnum(methodInfo);
+			return new AutoGenMethodEnum(classInfo, methodInfo);
 		}
 		throw new UnsupportedOperationException();
 	}

@@ -1,0 +1,4 @@
+package fr.m2m.capture.autogen.sample;
+
+public class SampleBase {
+}
