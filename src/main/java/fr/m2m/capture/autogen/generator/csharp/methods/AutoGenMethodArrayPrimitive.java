@@ -27,23 +27,11 @@ public class AutoGenMethodArrayPrimitive extends AAutoGenMethod {
 
         // Only static calls look up the class into "jclass". Instance calls rely on JClass and
         // JObj already being in scope in the generated code.
-        if (methodInfo.isStatic){
-            String className = classInfo.namePackage+"/"+classInfo.name;
-            AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jclass", className.replace(".","/")));
-            codeBuilder.append("\n");
-        }
-
-        AutoGenJniHelperCSharp.setLevel(codeBuilder,level).append(methodInfo.isStatic ? AutoGenJniHelperCSharp.CaptureJniHelper.getStaticMethodID("jMethod","jclass", methodInfo.nameJava, methodInfo.signature) : AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod","JClass", methodInfo.nameJava, methodInfo.signature));
-        codeBuilder.append("\n");
+        String target = codeMethodID(codeBuilder, level, classInfo);
 
         // Call method
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters)) ;
-        if (methodInfo.isStatic) {
-            dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", "jclass", "jMethod");
-        }
-        else{
-            dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", "JObj", "jMethod");
-        }
+        dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder,level),"jObject", target, "jMethod");
         codeBuilder.append("\n");
 
         //Return null when the Java array is null

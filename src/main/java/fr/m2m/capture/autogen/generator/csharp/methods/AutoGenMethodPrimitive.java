@@ -31,19 +31,9 @@ public class AutoGenMethodPrimitive extends AAutoGenMethod {
             argumentAutoGen.code(codeBuilder, i, level);
             codeBuilder.append("\n");
         }
-        // Static methods need their own "jclass", found from the declaring class, for
-        // GetStaticMethodID. Instance calls use "JClass" instead; the names differ only in case.
-        if(methodInfo.isStatic) {
-        	String className = classInfo.namePackage + "/" + classInfo.name;
-        	setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jclass", className.replace(".", "/")));
-            codeBuilder.append("\n");
-        }
-
-        setLevel(codeBuilder, level).append(methodInfo.isStatic ? CaptureJniHelper
-        		.getStaticMethodID("jMethod", "jclass", methodInfo.nameJava, methodInfo.signature) :
-            CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
-
-        codeBuilder.append("\n");
+        // Static methods are looked up on their declaring class, found into "jclass"; instance
+        // methods on "JClass". The call targets what codeMethodID returns.
+        final String target = codeMethodID(codeBuilder, level, classInfo);
 
 		// The C# result type of the call is the catalog mapping of the declared Java return class.
 		final ClassTransformer ct = AutoGenCatalogCSharp.getInstance().
@@ -51,12 +41,7 @@ public class AutoGenMethodPrimitive extends AAutoGenMethod {
 
         final DllExternCallable dllExternCallable = CaptureJniHelper.getInstance()
                 .buildCallableFor(methodInfo.isStatic, ct.nameClassCshap, valueArguments(methodInfo.classParameters));
-        // Static calls target the class reference, and instance calls target "JObj".
-        if (methodInfo.isStatic) {
-            dllExternCallable.code(setLevel(codeBuilder, level), "jclass", "jMethod");
-        } else {
-            dllExternCallable.code(setLevel(codeBuilder, level), "JObj", "jMethod");
-        }
+        dllExternCallable.code(setLevel(codeBuilder, level), target, "jMethod");
         codeBuilder.append("\n");
     }
 
