@@ -84,18 +84,8 @@ public final class AutoGenJniHelperCSharp {
         /**
          * Each return type has a static entry point, as it has an instance one.
          */
-        CallStaticObjectMethod("IntPtr") {
-            @Override
-            public boolean isStatic() {
-                return true;
-            }
-        },
+        CallStaticObjectMethod("IntPtr"),
         CallStaticVoidMethod("void") {
-            @Override
-            public boolean isStatic() {
-                return true;
-            }
-
             @Override
             public boolean needReturn() {
                 return false;
