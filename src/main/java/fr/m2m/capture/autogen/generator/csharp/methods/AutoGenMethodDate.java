@@ -43,10 +43,10 @@ public class AutoGenMethodDate extends AAutoGenMethod
         codeBuilder.append("\n");
 
         String newClass = "java/util/Date";
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().findClass("jClass", newClass.replace(".", "/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".", "/")));
         codeBuilder.append("\n");
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().getMethodID("jMethod2", "jClass", "toGMTString", "()Ljava/lang/String;"));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod2", "jClass", "toGMTString", "()Ljava/lang/String;"));
         codeBuilder.append("\n");
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "string");

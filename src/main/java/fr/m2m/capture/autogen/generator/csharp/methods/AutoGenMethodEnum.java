@@ -44,11 +44,11 @@ public class AutoGenMethodEnum extends AAutoGenMethod
         // Dots become slashes to give the JNI class-name form, e.g. "a.b" + "/" + "Mode" gives
         // "a/b/Mode".
         String newClass = methodInfo.classReturn.namePackage + "/" + methodInfo.classReturn.name;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().findClass("jClass", newClass.replace(".", "/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".", "/")));
         codeBuilder.append("\n");
 
         // name() gives the declared constant name, which toString() may not.
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().getMethodID("jMethod2", "jClass", "name", "()Ljava/lang/String;"));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod2", "jClass", "name", "()Ljava/lang/String;"));
         codeBuilder.append("\n");
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable2 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "string");
@@ -56,7 +56,7 @@ public class AutoGenMethodEnum extends AAutoGenMethod
         codeBuilder.append("\n");
 
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().ptrToStringAnsi("value", "str"));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.ptrToStringAnsi("value", "str"));
         codeBuilder.append("\n");
 
         // jObject is released after its last use as the receiver of name(), as the date body does.

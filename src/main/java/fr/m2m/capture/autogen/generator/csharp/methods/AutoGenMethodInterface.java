@@ -27,7 +27,7 @@ public class AutoGenMethodInterface extends AAutoGenMethod
             codeBuilder.append("\n");
         }
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod", "JClass", methodInfo.nameJava, methodInfo.signature));
         codeBuilder.append("\n");
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(methodInfo.isStatic, "IntPtr", valueArguments(methodInfo.classParameters));
         dllExternCallable.code(AutoGenJniHelperCSharp.setLevel(codeBuilder, level), "jObject", "JObj", "jMethod");
@@ -39,7 +39,7 @@ public class AutoGenMethodInterface extends AAutoGenMethod
         codeBuilder.append("\n");
 
         String newClass = methodInfo.classReturn.namePackage + "/" + methodInfo.classReturn.name;
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().findClass("jClass", newClass.replace(".", "/")));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append(AutoGenJniHelperCSharp.CaptureJniHelper.findClass("jClass", newClass.replace(".", "/")));
         codeBuilder.append("\n");
 
 

@@ -80,7 +80,7 @@ public class AutoGenMethodListPrimitive extends AAutoGenMethod
         codeBuilder.append("\n");
 
 
-        AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().getMethodID("jMethod4", "jClass", "get", "(I)Ljava/lang/Object;"));
+        AutoGenJniHelperCSharp.setLevel(codeBuilder, level + 1).append(AutoGenJniHelperCSharp.CaptureJniHelper.getMethodID("jMethod4", "jClass", "get", "(I)Ljava/lang/Object;"));
         codeBuilder.append("\n");
 
         AutoGenJniHelperCSharp.DllExternCallable dllExternCallable3 = AutoGenJniHelperCSharp.CaptureJniHelper.getInstance().buildCallableFor(false, "IntPtr", "int");

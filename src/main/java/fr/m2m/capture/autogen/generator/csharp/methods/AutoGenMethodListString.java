@@ -35,7 +35,6 @@ public class AutoGenMethodListString extends AAutoGenMethod {
                 methodInfo.classReturnGeneric[0].namePackage,
                 methodInfo.classReturnGeneric[0].name);
 
-        CaptureJniHelper.getInstance();
         String target = codeMethodID(codeBuilder, level, classInfo);
 
         final DllExternCallable dllExternCallable = CaptureJniHelper.getInstance()
@@ -53,7 +52,6 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         // "java/util/List".
         setLevel(codeBuilder, level).append(CaptureJniHelper.findClass("jClass", newClass.replace(".", "/")));
         codeBuilder.append("\n");
-        CaptureJniHelper.getInstance();
         setLevel(codeBuilder, level).append(CaptureJniHelper.getMethodID("jMethod2", "jClass", "size", "()I"));
         codeBuilder.append("\n");
 
@@ -67,7 +65,6 @@ public class AutoGenMethodListString extends AAutoGenMethod {
         codeBuilder.append("\n");
         setLevel(codeBuilder, level).append("{");
         codeBuilder.append("\n");
-        CaptureJniHelper.getInstance();
         setLevel(codeBuilder, level +1).append(CaptureJniHelper.getMethodID("jMethod3", "jClass", "get", "(I)Ljava/lang/Object;"));
         codeBuilder.append("\n");
         final DllExternCallable dllExternCallable3 = CaptureJniHelper.getInstance()
