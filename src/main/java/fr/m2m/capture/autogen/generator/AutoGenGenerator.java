@@ -30,13 +30,9 @@ public final class AutoGenGenerator {
     //2- Build the class with result provided
     for (AutoGenClassInfo classInfo : result.getClassInfos()) {
       
-      boolean isInterface = classInfo.isInterface;
-      boolean isClass = classInfo.isClass;
-      boolean isEnum = classInfo.isEnum;
-      
       // Checks run class, then interface, then enum, so an info flagged as more than one kind goes
       // to the first matching branch.
-      if (isClass) {
+      if (classInfo.isClass) {
         // A generator is requested per class info. Generators based on AAutoGenClassGenerator keep
         // methodsAdded across calls.
         IAutoGenClassGenerator classGenerator = classGeneratorFactory.buildClassGenerator();  
@@ -46,7 +42,7 @@ public final class AutoGenGenerator {
         if (classStr != null)
           outputApi.generateFileClass(classInfo,classStr);
       }      
-      else if (isInterface) {
+      else if (classInfo.isInterface) {
         IAutoGenClassGenerator interfaceGenerator = classGeneratorFactory.buildInterfaceGenerator();  
         StringBuilder interfaceStr = interfaceGenerator.generateClass(classInfo);       
         if (interfaceStr != null)
@@ -59,7 +55,7 @@ public final class AutoGenGenerator {
         if (interfaceImplStr != null)
           outputImpl.generateFileClass(classInfo,interfaceImplStr);       
       }
-      else if (isEnum) {
+      else if (classInfo.isEnum) {
         IAutoGenClassGenerator enumGenerator = classGeneratorFactory.buildEnumGenerator();  
         StringBuilder enumStr = enumGenerator.generateClass(classInfo); 
         if (enumStr != null)

@@ -39,9 +39,7 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
         // was reached.
         buildClassInfo(theClassToDescribe);
 
-        AutoGenDesc autoGenDesc = new AutoGenDesc(theClassToDescribe, monitoring.getClassInfos());
-
-        return autoGenDesc;
+        return new AutoGenDesc(theClassToDescribe, monitoring.getClassInfos());
     }
 
     /**

@@ -545,8 +545,7 @@ public final class AutoGenJniHelperCSharp {
             };
 
             AutoGenClassCSharp classAutoGen = new AutoGenClassCSharp(packagePart,methodPart,consignGenerator);
-            StringBuilder sourceBuilder = classAutoGen.generateClass(classInfo);
-            return sourceBuilder;
+            return classAutoGen.generateClass(classInfo);
         }
 
 

@@ -46,7 +46,7 @@ public class AutoGenMethodInterface extends AAutoGenMethod
         AutoGenJniHelperCSharp.setLevel(codeBuilder, level).append("return new ");
         // The wrapper class is the return type name minus its first character, e.g. "IShape" gives
         // "Shape". An empty name throws here.
-        codeBuilder.append(methodInfo.classReturn.name.substring(1, methodInfo.classReturn.name.length()));
+        codeBuilder.append(methodInfo.classReturn.name.substring(1));
         codeBuilder.append("(jClass,jObject);");
         codeBuilder.append("\n");
     }

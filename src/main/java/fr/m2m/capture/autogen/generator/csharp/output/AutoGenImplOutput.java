@@ -34,10 +34,9 @@ public class AutoGenImplOutput implements IAutoGenOutput {
 		if (!fileDirectory.exists()) {
 			fileDirectory.mkdirs();
 		}
-		boolean isInterface = ci.isInterface;
 		// An interface name drops its first character, e.g. IFoo is written to Foo.cs. An empty
 		// interface name throws here.
-		File file = new File(pathMain + File.separator + pathPackage + File.separator + (isInterface ? ci.name.substring(1) : ci.name) + ".cs");
+		File file = new File(pathMain + File.separator + pathPackage + File.separator + (ci.isInterface ? ci.name.substring(1) : ci.name) + ".cs");
 		if (file.exists()) {
 			file.delete();
 		}
