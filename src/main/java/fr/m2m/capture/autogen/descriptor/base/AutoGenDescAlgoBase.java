@@ -170,10 +170,10 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                     // type variable or nested generic argument is described by its raw class.
                     Type type = method.getGenericReturnType();
                     if (type instanceof ParameterizedType) {
-                        ParameterizedType typeImpl = (ParameterizedType) type;
-                        methodInfo.classReturnGeneric = new AutoGenClassInfo[typeImpl.getActualTypeArguments().length];
+                        ParameterizedType parameterizedType = (ParameterizedType) type;
+                        methodInfo.classReturnGeneric = new AutoGenClassInfo[parameterizedType.getActualTypeArguments().length];
                         for (int i = 0; i < methodInfo.classReturnGeneric.length; i++) {
-                            methodInfo.classReturnGeneric[i] = buildClassInfo(getRawClass(typeImpl.getActualTypeArguments()[i]));
+                            methodInfo.classReturnGeneric[i] = buildClassInfo(getRawClass(parameterizedType.getActualTypeArguments()[i]));
                         }
                         // The raw type is described separately from its arguments. For example, a
                         // List<String> return gives classReturn List and classReturnGeneric

@@ -45,8 +45,8 @@ public abstract class AAutoGenClassGenerator implements IAutoGenClassGenerator {
    */
   protected void addMethod(AutoGenClassInfo info) {
     //i- add methods in interfaces implemented
-    for (AutoGenClassInfo info2 : info.interfacesImplemented) {
-      addMethod(info2);
+    for (AutoGenClassInfo interfaceInfo : info.interfacesImplemented) {
+      addMethod(interfaceInfo);
     }
     
     //ii- add transformation method

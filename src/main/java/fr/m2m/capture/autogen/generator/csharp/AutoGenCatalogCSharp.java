@@ -47,7 +47,7 @@ public final class AutoGenCatalogCSharp {
     list.add(PrimitiveByteTransformer);
     list.add(PrimitiveShortTransformer);
     list.add(PrimitiveIntTransformer);
-    list.add(PrimitivelongTransformer);
+    list.add(PrimitiveLongTransformer);
     list.add(PrimitiveFloatTransformer);
     list.add(PrimitiveDoubleTransformer);
     list.add(PrimitiveCharTransformer);
@@ -159,7 +159,7 @@ public final class AutoGenCatalogCSharp {
   private final static ClassTransformer PrimitiveByteTransformer = new ClassTransformer("java.lang", "Byte","System","byte"); 
   private final static ClassTransformer PrimitiveShortTransformer = new ClassTransformer("java.lang", "Short","System","short");
   private final static ClassTransformer PrimitiveIntTransformer = new ClassTransformer("java.lang", "Integer","System","int");
-  private final static ClassTransformer PrimitivelongTransformer = new ClassTransformer("java.lang", "Long","System","long");
+  private final static ClassTransformer PrimitiveLongTransformer = new ClassTransformer("java.lang", "Long","System","long");
   private final static ClassTransformer PrimitiveFloatTransformer = new ClassTransformer("java.lang", "Float","System","float");
   private final static ClassTransformer PrimitiveDoubleTransformer = new ClassTransformer("java.lang", "Double","System","double");  
   private final static ClassTransformer PrimitiveCharTransformer = new ClassTransformer("java.lang", "Character","System","char");

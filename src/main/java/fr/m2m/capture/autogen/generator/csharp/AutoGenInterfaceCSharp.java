@@ -30,8 +30,8 @@ public class AutoGenInterfaceCSharp extends AAutoGenClassGenerator {
 	 */
 	@Override
 	protected void addMethod(AutoGenClassInfo info) {
-		for(AutoGenClassInfo info2:info.interfacesImplemented) {
-			addMethod(info2);
+		for(AutoGenClassInfo interfaceInfo:info.interfacesImplemented) {
+			addMethod(interfaceInfo);
 		}
 
 		for(AutoGenMethodInfo method:info.methodsInfo) {

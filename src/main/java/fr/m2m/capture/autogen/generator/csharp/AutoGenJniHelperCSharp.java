@@ -508,10 +508,10 @@ public final class AutoGenJniHelperCSharp {
             consignGenerator.generateApiClass = true;
 
             //La classe générée étend CaptureJni.CaptureJniHelper
-            AutoGenClassInfo classInfo2 = new AutoGenClassInfo();
-            classInfo2.name = "CaptureJniHelper";
-            classInfo2.namePackage = "CaptureJni";
-            classInfo.classExtended = classInfo2;
+            AutoGenClassInfo classExtended = new AutoGenClassInfo();
+            classExtended.name = "CaptureJniHelper";
+            classExtended.namePackage = "CaptureJni";
+            classInfo.classExtended = classExtended;
 
             IPackagePart packagePart = new AutoGenPackagePart();
             packagePart.addPackage("System.Runtime.InteropServices");
