@@ -71,12 +71,8 @@ public class AutoGenClassCSharp extends AAutoGenClassGenerator {
     
     if (classInfo.classExtended != null) {
       
-      if (first) {
-        sourceBuilder.append(" : ");
-        first = false;
-      }
-      else
-        sourceBuilder.append(", ");
+      sourceBuilder.append(" : ");
+      first = false;
       
       AutoGenCatalogCSharp.ClassTransformer ct = AutoGenCatalogCSharp.getInstance().findClassTransformer(classInfo.classExtended.namePackage, classInfo.classExtended.name);
       if (ct != null)  {
