@@ -21,14 +21,14 @@ public class AutoGenClassInfo {
     public AutoGenClassInfo classExtended;
     public AutoGenClassInfo[] interfacesImplemented = new AutoGenClassInfo[0];
     public AutoGenMethodInfo[] methodsInfo = new AutoGenMethodInfo[0];
-    public Object[] enumConstants = new AutoGenMethodInfo[0];
+    public Object[] enumConstants = new Object[0];
 
     /**
      * Returns a shallow copy flagged as an array, so the descriptor kept for the component type
      * keeps its own isArray unchanged. The copy shares the interface, method and enum constant
      * arrays with the source.
      */
-    public static AutoGenClassInfo setIsArray(AutoGenClassInfo classInfo) {
+    public static AutoGenClassInfo copyAsArray(AutoGenClassInfo classInfo) {
         AutoGenClassInfo result = new AutoGenClassInfo();
         result.namePackage = classInfo.namePackage;
         result.name = classInfo.name;

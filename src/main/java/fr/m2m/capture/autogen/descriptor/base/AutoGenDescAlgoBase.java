@@ -163,7 +163,7 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                     // do not leak into the component's shared descriptor.
                     boolean isPrimitive = returnType.getComponentType().isPrimitive();
                     AutoGenClassInfo classInfo = buildClassInfo(AutoGenDescHelper.getTypeClassReturn(returnType.getComponentType()));
-                    methodInfo.classReturn = AutoGenClassInfo.setIsArray(classInfo);
+                    methodInfo.classReturn = AutoGenClassInfo.copyAsArray(classInfo);
                     methodInfo.classReturn.isPrimitive = isPrimitive;
                 } else {
                     // Only parameterized return types record their type arguments. A wildcard,
@@ -221,7 +221,7 @@ public class AutoGenDescAlgoBase implements IAutoGenDescAlgo {
                 } else if (classParam.isArray()) {
                     boolean isPrimitive = classParam.getComponentType().isPrimitive();
                     AutoGenClassInfo classInfo = buildClassInfo(AutoGenDescHelper.getTypeClassReturn(classParam.getComponentType()));
-                    methodInfo.classParameters[i] = AutoGenClassInfo.setIsArray(classInfo);
+                    methodInfo.classParameters[i] = AutoGenClassInfo.copyAsArray(classInfo);
                     methodInfo.classParameters[i].isPrimitive = isPrimitive;
                 } else {
                     methodInfo.classParameters[i] = buildClassInfo(classParam);
